@@ -37,13 +37,15 @@ public abstract class AbstractEvalTag extends AbstractNorvoVikTag {
 		qexec.setInitialBinding(bindings);		
 		RDFNode result = null;
 		
-		ResultSet rs = qexec.execSelect();
-		if (rs.hasNext()) {
-			QuerySolution soln = rs.nextSolution();
-			result = soln.get("x");
+		try {
+			ResultSet rs = qexec.execSelect();
+			if (rs.hasNext()) {
+				QuerySolution soln = rs.nextSolution();
+				result = soln.get("x");
+			}
+		} finally {
+			qexec.close();
 		}
-
-		qexec.close();
 		
 		return result;
 	}

@@ -5,6 +5,7 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -50,7 +51,7 @@ public class FetchTag extends SelectTag {
 		model.enterCriticalSection(true);
 		try
 		{
-			rs = qex.execSelect();
+			rs = ResultSetFactory.copyResults(qex.execSelect());
 		}
 		finally { model.leaveCriticalSection(); }
 		

@@ -22,18 +22,19 @@ public class OutTag extends BodyTagSupport {
 				// Converts all non-ASCII characters to hexadecimal character references
 				// and markup characters to entity references.
 				for (int i = 0; i < in.length(); i++) {
-					char ch = in.charAt(i);
+					int ch = in.codePointAt(i);
 					if(ch > 127) {
 						out.append("&#x");
 						out.append(Integer.toHexString(ch));
 						out.append(";");
+						i += Character.charCount(ch) - 1;
 					}
 					else if(ch == '<') out.append("&lt;");
 					else if(ch == '>') out.append("&gt;");
 					else if(ch == '&') out.append("&amp;");
 					else if(ch == '"') out.append("&quot;");
 					else if(ch == '\'') out.append("&#39;");
-					else out.append(ch);
+					else out.append((char) ch);
 				}
 				pageContext.getOut().append(out);
 			} catch(IOException ex) {

@@ -6,6 +6,7 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.QuerySolutionMap;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -49,7 +50,7 @@ public class SelectTag extends AbstractNorvoVikTag {
 		// And setup up our value
 		final ResultSet rs;
 		model.enterCriticalSection(true);
-		try { rs = qex.execSelect(); } finally { model.leaveCriticalSection(); }
+		try { rs = ResultSetFactory.copyResults(qex.execSelect()); } finally { model.leaveCriticalSection(); }
 
 		RSWrapper resultWrapper = new RSWrapper(rs, this, resultType);
 		getJspContext().setAttribute(var, resultWrapper);
