@@ -101,8 +101,8 @@ public abstract class AbstractNorvoVikTag extends SimpleTagSupport implements Dy
 		// First copy parameters declared in the tag: populated through dynamic attributes
 		Iterator<String> it = qparams.varNames();
 		while (it.hasNext()) {
-			String varName = (String) it.next();
-			RDFNode value = (RDFNode)qparams.get(varName);
+			String varName = it.next();
+			RDFNode value = qparams.get(varName);
 			qs.add(varName, value);
 		}
 		boolean addRequestArguments = getAddRequestArguments();

@@ -130,9 +130,9 @@ public class SelectTag extends AbstractNorvoVikTag {
 	        if("nodes".equals(resultType)) {
 				Map<String,RDFNode> ret = new HashMap<String,RDFNode>();
 				QuerySolution row = rows.nextSolution();
-				Iterator i = row.varNames();
+				Iterator<String> i = row.varNames();
 				while(i.hasNext()) {
-					String name = (String)i.next();
+					String name = i.next();
 					RDFNode val = row.get(name);
 					ret.put(name, val);
 				}
@@ -140,9 +140,9 @@ public class SelectTag extends AbstractNorvoVikTag {
 	        } else if("literals".equals(resultType)) {
 	        	Map<String,String> ret = new HashMap<String,String>();
 	        	QuerySolution row = rows.nextSolution();
-				Iterator i = row.varNames();
+				Iterator<String> i = row.varNames();
 				while(i.hasNext()) {
-					String name = (String)i.next();
+					String name = i.next();
 					RDFNode rdfVal = row.get(name);
 					String val = rdfVal.isLiteral() ?
 							((Literal)rdfVal).getLexicalForm() : DisplayLabels.getSystemLabel((Resource)rdfVal);
@@ -153,9 +153,9 @@ public class SelectTag extends AbstractNorvoVikTag {
 	        	// Default: literals as lexical forms, other nodes as RDFNodes
 	        	Map<String,Object> ret = new HashMap<String,Object>();
 				QuerySolution row = rows.nextSolution();
-				Iterator i = row.varNames();
+				Iterator<String> i = row.varNames();
 				while(i.hasNext()) {
-					String name = (String)i.next();
+					String name = i.next();
 					RDFNode val = row.get(name);
 					if(val.isLiteral()) ret.put(name, ((Literal)val).getLexicalForm());
 					else ret.put(name, val);

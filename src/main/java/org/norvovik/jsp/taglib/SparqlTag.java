@@ -26,8 +26,8 @@ public class SparqlTag extends SimpleTagSupport {
 			throw new JspException(t);
 		} finally {
 			// Dispose of every registered inner tag, even if the body failed
-			for (Iterator<?> i = innerTags.iterator(); i.hasNext();) {
-				SelectTag innerTag = (SelectTag) i.next();
+			for (Iterator<SelectTag> i = innerTags.iterator(); i.hasNext();) {
+				SelectTag innerTag = i.next();
 				trc.debug("Disposing of inner tag: " + innerTag);
 				try{
 					innerTag.dispose();
