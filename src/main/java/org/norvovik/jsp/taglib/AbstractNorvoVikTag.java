@@ -23,6 +23,7 @@ import javax.servlet.jsp.tagext.SimpleTagSupport;
 
 import org.norvovik.core.TB;
 import org.norvovik.jenax.model.JenaUtil;
+import org.norvovik.jsp.AbstractJSPServlet;
 import org.norvovik.spin.system.ARQFactory;
 
 public abstract class AbstractNorvoVikTag extends SimpleTagSupport implements DynamicAttributes {
@@ -74,7 +75,7 @@ public abstract class AbstractNorvoVikTag extends SimpleTagSupport implements Dy
 	private boolean getAddRequestArguments() {
 		HttpServletRequest request = (HttpServletRequest)getJspContext().getAttribute(PageContext.REQUEST, PageContext.PAGE_SCOPE);
 		Map params = request.getParameterMap();
-		Object value = params.get("jspBindVariables");
+		Object value = params.get(AbstractJSPServlet.BIND_VARIABLES);
 		if (value != null && value instanceof String[] ) {
 			String[] sarray = (String[])value;
 			if (sarray.length == 1 && Boolean.TRUE.toString().equals(sarray[0])) {
