@@ -106,8 +106,7 @@ public abstract class AbstractNorvoVikTag extends SimpleTagSupport implements Dy
 			RDFNode value = qparams.get(varName);
 			qs.add(varName, value);
 		}
-		boolean addRequestArguments = getAddRequestArguments();
-		if (addRequestArguments) {
+		if (getAddRequestArguments()) {
 			// Copy request parameters
 			HttpServletRequest request = (HttpServletRequest)getJspContext().getAttribute(PageContext.REQUEST, PageContext.PAGE_SCOPE);
 			Map params = request.getParameterMap();
@@ -147,8 +146,7 @@ public abstract class AbstractNorvoVikTag extends SimpleTagSupport implements Dy
 			throw new RuntimeException(e);
 		}
 		String s = sw.toString();
-		Query query = ARQFactory.get().createQuery(getModel(), s);
-		return query;
+		return ARQFactory.get().createQuery(getModel(), s);
 	}
 	
 	

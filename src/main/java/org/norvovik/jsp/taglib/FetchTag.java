@@ -89,8 +89,7 @@ public class FetchTag extends SelectTag {
      */
 	protected Query parseGetQuery() {
 		String s = "SELECT DISTINCT ?p ?o WHERE { " + qname + " ?p ?o }";
-		Query query = ARQFactory.get().createQuery(getModel(), s);
-		return query;
+		return ARQFactory.get().createQuery(getModel(), s);
 	}
 	
 	/**
